@@ -343,6 +343,7 @@ public final class R {
         public static final int android_pay_light_with_border = 2131230753;
         public static final int auto = 2131230724;
         public static final int book_now = 2131230744;
+        public static final int btn_back = 2131230823;
         public static final int buyButton = 2131230740;
         public static final int buy_now = 2131230745;
         public static final int buy_with = 2131230746;
@@ -352,6 +353,7 @@ public final class R {
         public static final int dark = 2131230725;
         public static final int donate_with = 2131230748;
         public static final int donate_with_google = 2131230749;
+        public static final int emptydata = 2131230824;
         public static final int google_wallet_classic = 2131230755;
         public static final int google_wallet_grayscale = 2131230756;
         public static final int google_wallet_monochrome = 2131230757;
