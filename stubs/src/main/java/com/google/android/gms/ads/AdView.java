@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's AdView, which no registry here serves.
- * A plain view that serves no ad: a load shows nothing.
+ * A plain view of the banner's size that serves no ad: a load shows nothing.
  */
 package com.google.android.gms.ads;
 
@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View {
+
+	private AdSize _adSize = null;
 
 	public AdView(Activity activity) {
 		super(activity);
@@ -17,6 +19,7 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize adSize) {
+		_adSize = adSize;
 	}
 
 	public void loadAd(AdRequest request) {
@@ -29,5 +32,11 @@ public class AdView extends View {
 	}
 
 	public void destroy() {
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension((int) (_adSize.widthDp * density + 0.5f), (int) (_adSize.heightDp * density + 0.5f));
 	}
 }
