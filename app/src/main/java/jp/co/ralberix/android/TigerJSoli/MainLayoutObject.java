@@ -746,7 +746,7 @@ public class MainLayoutObject
 		}
 
 		// ランキング登録メソッド
-		int no = RankingService.registLocalRanking(_activity,strKey, "TigerJSoli", lngValue, 0L, 0L,"", true);
+		int no = RankingService.registLocalRanking(_activity,strKey, "TigerJSoli", lngValue, 0L, 0L,"", false);
 
 		// The rank-in dialog is shown only when the returned value is 10 or less.
 		if(no <= 10) {
