@@ -132,6 +132,7 @@ public class AdRootView extends LinearLayout implements NendAdListener {
                 _nendIconSpotId = appliInfo.metaData.getInt("NendIconSpotId");
                 _appBankApiKey = appliInfo.metaData.getString("AppBankApiKey");
                 _appBankSpotId = appliInfo.metaData.getInt("AppBankSpotId");
+                _adlantisPubId = appliInfo.metaData.getString("Adlantis_Publisher_ID");
                 _adlantisIconPubId = appliInfo.metaData.getString("Adlantis_Publisher_ID_icon");
                 _appId = appliInfo.metaData.getInt("AppId");
                 // The null namespace reads an unprefixed bgColor attribute from the layout XML.
