@@ -34,8 +34,9 @@ public class AdsTest {
 	private StandInServer server;
 	private final AdManager manager = AdManager.getInstance();
 
-	/** AdManager is a process-wide singleton: each test starts it as a new process would. */
+	/** AdManager is a process-wide singleton: each test starts it, and leaves it, as a new process would. */
 	@Before
+	@After
 	public void freshAdManager() throws Exception {
 		for (String name : new String[] { "_pattern", "_index", "_lastAdRotate", "_isPost" }) {
 			Field field = AdManager.class.getDeclaredField(name);

@@ -264,7 +264,7 @@ public List<RankingData> selectTop10(String key,
 				+ (i + 1)));
 	}
 
-	String strOderBy = null;
+	String strOderBy = "";
 	for (int i = 0; i < fiedAndOrder.size(); i++) {
 		NameValuePair pair = fiedAndOrder.get(i);
 		if (pair.getName().equals(TypedefTblName.get(i).getName())) {
@@ -272,10 +272,10 @@ public List<RankingData> selectTop10(String key,
 			String order = pair.getValue();
 
 			if (order.equals("asc")) {
-				strOderBy = TblName + "." + "VALUE"
+				strOderBy += TblName + "." + "VALUE"
 						+ " " + "asc" + ",";
 			} else if (order.equals("desc")) {
-				strOderBy = TblName + "." + "VALUE"
+				strOderBy += TblName + "." + "VALUE"
 						+ " " + "desc" + ",";
 			}
 		}
@@ -389,7 +389,7 @@ public RankingData selectFirst(String key, ArrayList<NameValuePair> fiedAndOrder
 				+ (i + 1)));
 	}
 
-	String strOderBy = null;
+	String strOderBy = "";
 	for (int i = 0; i < fiedAndOrder.size(); i++) {
 		NameValuePair pair = fiedAndOrder.get(i);
 		if (pair.getName().equals(TypedefTblName.get(i).getName())) {
@@ -397,10 +397,10 @@ public RankingData selectFirst(String key, ArrayList<NameValuePair> fiedAndOrder
 			String order = pair.getValue();
 
 			if (order.equals("asc")) {
-				strOderBy = TblName + "." + "VALUE"
+				strOderBy += TblName + "." + "VALUE"
 						+ " " + "asc" + ",";
 			} else if (order.equals("desc")) {
-				strOderBy = TblName + "." + "VALUE"
+				strOderBy += TblName + "." + "VALUE"
 						+ " " + "desc" + ",";
 			}
 		}
@@ -507,7 +507,7 @@ public RankingData getWorstPrivateRanking(String key,
 				+ (i + 1)));
 	}
 
-	String strOderBy = null;
+	String strOderBy = "";
 	for (int i = 0; i < fieldAndOrder.size(); i++) {
 		NameValuePair pair = fieldAndOrder.get(i);
 		if (pair.getName().equals(TypedefTblName.get(i).getName())) {
@@ -517,10 +517,10 @@ public RankingData getWorstPrivateRanking(String key,
 			// Each direction is flipped so the single row returned is the lowest ranked one, which
 			// insert removes.
 			if (order.equals("asc")) {
-				strOderBy = TblName + "." + "VALUE"
+				strOderBy += TblName + "." + "VALUE"
 						+ " " + "desc" + ",";
 			} else if (order.equals("desc")) {
-				strOderBy = TblName + "." + "VALUE"
+				strOderBy += TblName + "." + "VALUE"
 						+ " " + "asc" + ",";
 			}
 		}
