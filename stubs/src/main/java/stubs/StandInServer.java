@@ -4,7 +4,6 @@
  * (/jss/applications/get_ranking/ and register_ranking/) and the ad-pattern server
  * (/jss/applications/get_ad_pattern/). It listens on 127.0.0.1:80 (stubs/hosts points the
  * project's host names there), keeps what is registered in memory and ranks it for real.
- * JSON is written and read by hand so that it does not depend on the Android sandbox.
  */
 package stubs;
 
@@ -16,29 +15,25 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class StandInServer {
 
-	/** One registered entry; the older server uses value1..value3 and reserve as remark. */
-	private static final class Entry {
-		String app, key, device1, device2, name, locale, model, remark, version, osType;
-		final Map<String, Long> values = new LinkedHashMap<String, Long>();
-	}
-
 	private final HttpServer _server;
 	private final int[] _adIds;
-	private final List<Entry> _scoreboard = new ArrayList<Entry>();
-	private final List<Entry> _ranking = new ArrayList<Entry>();
+	/** What each server has registered, as the JSON entries it answers with (without "no"). */
+	private final List<JSONObject> _scoreboard = new ArrayList<JSONObject>();
+	private final List<JSONObject> _ranking = new ArrayList<JSONObject>();
 
 	private StandInServer(int[] adIds) throws IOException {
 		_adIds = adIds.clone();
@@ -48,9 +43,9 @@ public class StandInServer {
 
 	/** Binds 127.0.0.1:80 and starts serving; adIds is the ad pattern it answers. */
 	public static StandInServer start(int... adIds) throws IOException {
-		StandInServer s = new StandInServer(adIds);
-		s._server.start();
-		return s;
+		StandInServer server = new StandInServer(adIds);
+		server._server.start();
+		return server;
 	}
 
 	/** Stops at once, so that the next test can bind the port again. */
@@ -58,299 +53,163 @@ public class StandInServer {
 		_server.stop(0);
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
+	private void handle(HttpExchange exchange) throws IOException {
 		int status = 200;
 		String body;
 		try {
-			Map<String, String> form = readForm(ex);
-			String path = ex.getRequestURI().getPath();
-			if (!path.endsWith("/")) path += "/";
-			if (path.equals("/Ranking/Ranking/view/")) body = scoreboardView(form);
-			else if (path.equals("/Ranking/Ranking/regist/")) body = scoreboardRegist(form);
-			else if (path.equals("/jss/applications/get_ranking/")) body = getRanking(form);
-			else if (path.equals("/jss/applications/register_ranking/")) body = registerRanking(form);
-			else if (path.equals("/jss/applications/get_ad_pattern/")) body = adPattern();
-			else {
+			Map<String, String> form = readForm(exchange);
+			String path = exchange.getRequestURI().getPath();
+			if (path.equals("/Ranking/Ranking/view/")) {
+				body = scoreboardView(form);
+			} else if (path.equals("/Ranking/Ranking/regist/")) {
+				body = scoreboardRegist(form);
+			} else if (path.equals("/jss/applications/get_ranking/")) {
+				body = getRanking(form);
+			} else if (path.equals("/jss/applications/register_ranking/")) {
+				body = registerRanking(form);
+			} else if (path.equals("/jss/applications/get_ad_pattern/")) {
+				body = new JSONObject().put("result", "0").put("message", "").put("data", new JSONArray(_adIds)).toString();
+			} else {
 				status = 404;
-				body = "{\"result\":1,\"message\":\"not found\"}";
+				body = "{}";
 			}
-		} catch (RuntimeException e) {
+		} catch (JSONException | RuntimeException e) {
 			status = 400;
-			body = "{\"result\":1,\"message\":" + str(String.valueOf(e)) + "}";
+			body = "{\"result\":1}";
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
 	}
 
-	/** Decodes the form body, in the charset the request names (UTF-8 when it names none). */
-	private static Map<String, String> readForm(HttpExchange ex) throws IOException {
-		Charset cs = StandardCharsets.UTF_8;
-		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
-		try {
-			if (type.contains("charset=")) cs = Charset.forName(type.split("charset=")[1].split(";")[0].trim());
-		} catch (RuntimeException e) {
-			// an unknown charset: keep UTF-8
-		}
-		String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+	/** The form body: registrations send it in UTF-8, the other requests hold only ASCII. */
+	private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
 		Map<String, String> form = new HashMap<String, String>();
+		String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		for (String pair : text.split("&")) {
-			if (pair.isEmpty()) continue;
 			int eq = pair.indexOf('=');
-			String k = eq < 0 ? pair : pair.substring(0, eq);
-			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			form.put(URLDecoder.decode(k, cs), URLDecoder.decode(v, cs));
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
 		}
 		return form;
 	}
 
-	// ---------- the older world ranking server ----------
-
-	private static final String[] VALUES = { "value1", "value2", "value3" };
-	private static final Comparator<Entry> SCOREBOARD_ORDER = Comparator
-			.<Entry>comparingLong(e -> e.values.get("value1"))
-			.thenComparingLong(e -> e.values.get("value2"))
-			.thenComparingLong(e -> e.values.get("value3"));
-
-	private synchronized String scoreboardView(Map<String, String> form) {
-		List<Entry> ranked = ranked(_scoreboard, get(form, "app_id"), get(form, "key"), SCOREBOARD_ORDER);
-		String own = "d" + get(form, "device");
-		int ownNo = 1 + indexOf(ranked, e -> e.device1.equals(own));
-		Entry none = new Entry();
-		none.name = none.locale = none.device1 = none.model = none.remark = "";
-		for (String v : VALUES) none.values.put(v, 0L);
-		StringBuilder sb = new StringBuilder("[");
-		scoreboardJson(sb, ownNo, ownNo > 0 ? ranked.get(ownNo - 1) : none);
-		for (int i = 0; i < ranked.size(); i++) scoreboardJson(sb.append(','), i + 1, ranked.get(i));
-		return sb.append(']').toString();
+	private static String get(Map<String, String> form, String name) {
+		String value = form.get(name);
+		return value == null ? "" : value;
 	}
 
-	private synchronized String scoreboardRegist(Map<String, String> form) {
-		Entry e = new Entry();
-		e.app = get(form, "app_id");
-		e.key = get(form, "key");
-		e.name = get(form, "name");
-		e.locale = get(form, "locale");
-		e.device1 = get(form, "device");
-		e.model = get(form, "model");
-		e.remark = get(form, "reserve");
-		e.version = get(form, "version");
-		for (String v : VALUES) e.values.put(v, number(get(form, v)));
-		_scoreboard.add(e);
-		int no = 1 + ranked(_scoreboard, e.app, e.key, SCOREBOARD_ORDER).indexOf(e);
-		StringBuilder sb = new StringBuilder("[");
-		scoreboardJson(sb, no, e);
-		return sb.append(']').toString();
-	}
-
-	private static void scoreboardJson(StringBuilder sb, int no, Entry e) {
-		values(sb.append("{\"no\":").append(no).append(",\"name\":").append(str(e.name)), e);
-		sb.append(",\"locale\":").append(str(e.locale)).append(",\"device\":").append(str(e.device1))
-				.append(",\"model\":").append(str(e.model)).append(",\"reserve\":").append(str(e.remark))
-				.append('}');
-	}
-
-	// ---------- the library's ranking server ----------
-
-	@SuppressWarnings("unchecked")
-	private synchronized String getRanking(Map<String, String> form) {
-		Map<String, Object> options = (Map<String, Object>) new Json(get(form, "options")).value();
-		long limit = options.get("limit") == null ? Long.MAX_VALUE : number(options.get("limit"));
-		List<Map<String, Object>> targets = new ArrayList<Map<String, Object>>();
-		if (options.get("target_values") != null) {
-			for (Object t : (List<Object>) options.get("target_values")) targets.add((Map<String, Object>) t);
-		}
-		targets.sort(Comparator.comparingLong(t -> number(t.get("priority"))));
-		Comparator<Entry> order = (a, b) -> 0;
-		for (Map<String, Object> t : targets) {
-			String field = text(t.get("name"));
-			Comparator<Entry> c = Comparator.comparingLong(e -> e.values.getOrDefault(field, 0L));
-			order = order.thenComparing(number(t.get("order_flg")) == 1 ? c.reversed() : c);
-		}
-		List<Entry> ranked = ranked(_ranking, get(form, "app_id"), get(form, "ranking_key_name"), order);
-		String d1 = get(form, "device1"), d2 = get(form, "device2");
-		int own = indexOf(ranked, e -> e.device1.equals(d1) && e.device2.equals(d2));
-		StringBuilder sb = new StringBuilder("{\"result\":0,\"data\":[");
-		if (own >= 0) rankingJson(sb, own + 1, ranked.get(own));
-		else sb.append("null");
-		for (int i = 0; i < ranked.size() && i < limit; i++) rankingJson(sb.append(','), i + 1, ranked.get(i));
-		return sb.append("]}").toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private synchronized String registerRanking(Map<String, String> form) {
-		Map<String, Object> data = (Map<String, Object>) new Json(get(form, "ranking_data")).value();
-		Entry e = new Entry();
-		e.app = get(form, "app_id");
-		e.key = get(form, "ranking_key_name");
-		e.device1 = get(form, "device1");
-		e.device2 = get(form, "device2");
-		e.name = text(data.get("name"));
-		e.model = text(data.get("model"));
-		e.locale = text(data.get("locale"));
-		e.osType = text(data.get("os_type"));
-		e.version = text(data.get("version"));
-		e.remark = "";
-		Object values = data.get("values");
-		if (values != null) {
-			for (Map.Entry<String, Object> v : ((Map<String, Object>) values).entrySet()) {
-				e.values.put(v.getKey(), number(v.getValue()));
+	/** The entries of one app and key, best first; of equal ones the earlier ranks first. */
+	private static List<JSONObject> ranked(List<JSONObject> all, String app, String key, Comparator<JSONObject> order) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject entry : all) {
+			if (entry.optString("app").equals(app) && entry.optString("key").equals(key)) {
+				list.add(entry);
 			}
-		}
-		_ranking.add(e);
-		return "{\"result\":0}";
-	}
-
-	private static void rankingJson(StringBuilder sb, int no, Entry e) {
-		sb.append("{\"no\":").append(no).append(",\"name\":").append(str(e.name))
-				.append(",\"model\":").append(str(e.model)).append(",\"locale\":").append(str(e.locale))
-				.append(",\"os_type\":").append(str(e.osType)).append(",\"remark\":").append(str(e.remark))
-				.append(",\"version\":").append(str(e.version));
-		values(sb, e).append('}');
-	}
-
-	/** Appends one JSON number member per stored value. */
-	private static StringBuilder values(StringBuilder sb, Entry e) {
-		for (Map.Entry<String, Long> v : e.values.entrySet()) {
-			sb.append(',').append(str(v.getKey())).append(':').append(v.getValue());
-		}
-		return sb;
-	}
-
-	// ---------- the ad-pattern server ----------
-
-	private String adPattern() {
-		String ids = Arrays.toString(_adIds).replace(" ", "");
-		return "{\"result\":\"0\",\"message\":\"\",\"data\":" + ids + "}";
-	}
-
-	// ---------- small helpers ----------
-
-	/** The entries of one app and key, best first; among equal values the earlier one ranks first. */
-	private static List<Entry> ranked(List<Entry> all, String app, String key, Comparator<Entry> order) {
-		List<Entry> list = new ArrayList<Entry>();
-		for (Entry e : all) {
-			if (e.app.equals(app) && e.key.equals(key)) list.add(e);
 		}
 		list.sort(order);
 		return list;
 	}
 
-	/** The index of the first (so the best) ranked entry that matches, or -1. */
-	private static int indexOf(List<Entry> ranked, Predicate<Entry> match) {
+	/** The entry as answered, numbered, without what only the server keeps. */
+	private static JSONObject numbered(JSONObject entry, int no) throws JSONException {
+		JSONObject answer = new JSONObject(entry.toString()).put("no", no);
+		answer.remove("app");
+		answer.remove("key");
+		answer.remove("device1");
+		answer.remove("device2");
+		return answer;
+	}
+
+	// ---------- the older world ranking server: lower values first ----------
+
+	private static final String[] VALUES = { "value1", "value2", "value3" };
+	private static final Comparator<JSONObject> SCOREBOARD_ORDER = Comparator
+			.<JSONObject>comparingLong(e -> e.optLong("value1"))
+			.thenComparingLong(e -> e.optLong("value2"))
+			.thenComparingLong(e -> e.optLong("value3"));
+
+	private synchronized String scoreboardView(Map<String, String> form) throws JSONException {
+		List<JSONObject> ranked = ranked(_scoreboard, get(form, "app_id"), get(form, "key"), SCOREBOARD_ORDER);
+		// Registration sends the device as "d" + its id; the view asks with the id alone.
+		String own = "d" + get(form, "device");
+		JSONArray answer = new JSONArray();
+		JSONObject none = new JSONObject().put("no", 0).put("name", "").put("value1", 0).put("value2", 0)
+				.put("value3", 0).put("locale", "").put("device", "").put("model", "").put("reserve", "");
+		answer.put(none);
 		for (int i = 0; i < ranked.size(); i++) {
-			if (match.test(ranked.get(i))) return i;
-		}
-		return -1;
-	}
-
-	private static String get(Map<String, String> form, String name) {
-		String v = form.get(name);
-		return v == null ? "" : v;
-	}
-
-	private static String text(Object o) {
-		return o == null ? "" : String.valueOf(o);
-	}
-
-	/** A whole number sent as JSON number or string (or form value). */
-	private static long number(Object o) {
-		return Long.parseLong(text(o).trim());
-	}
-
-	/** A JSON string literal. */
-	private static String str(String s) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : (s == null ? "" : s).toCharArray()) {
-			if (c == '"' || c == '\\') sb.append('\\').append(c);
-			else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-			else sb.append(c);
-		}
-		return sb.append('"').toString();
-	}
-
-	/**
-	 * A minimal JSON reader for what org.json's toString() writes: objects become LinkedHashMaps,
-	 * arrays Lists, strings Strings, null null, and numbers, true and false the text of their word.
-	 */
-	private static final class Json {
-		private final String _s;
-		private int _i;
-
-		Json(String s) {
-			_s = s;
-		}
-
-		Object value() {
-			char c = next("{[\"-0123456789tfn");
-			if (c == '{') {
-				Map<String, Object> map = new LinkedHashMap<String, Object>();
-				if (at('}')) return map;
-				do {
-					next("\"");
-					String k = string();
-					next(":");
-					map.put(k, value());
-				} while (next(",}") == ',');
-				return map;
+			JSONObject entry = numbered(ranked.get(i), i + 1);
+			if (answer.get(0) == none && entry.optString("device").equals(own)) {
+				answer.put(0, entry);
 			}
-			if (c == '[') {
-				List<Object> list = new ArrayList<Object>();
-				if (at(']')) return list;
-				do {
-					list.add(value());
-				} while (next(",]") == ',');
-				return list;
+			answer.put(entry);
+		}
+		return answer.toString();
+	}
+
+	private synchronized String scoreboardRegist(Map<String, String> form) throws JSONException {
+		JSONObject entry = new JSONObject().put("app", get(form, "app_id")).put("key", get(form, "key"));
+		for (String name : new String[] { "name", "locale", "device", "model", "reserve" }) {
+			entry.put(name, get(form, name));
+		}
+		for (String name : VALUES) {
+			entry.put(name, Long.parseLong(get(form, name)));
+		}
+		_scoreboard.add(entry);
+		int no = 1 + ranked(_scoreboard, get(form, "app_id"), get(form, "key"), SCOREBOARD_ORDER).indexOf(entry);
+		return new JSONArray().put(numbered(entry, no)).toString();
+	}
+
+	// ---------- the library's ranking server: ordered by the fields the request names ----------
+
+	private synchronized String getRanking(Map<String, String> form) throws JSONException {
+		JSONObject options = new JSONObject(get(form, "options"));
+		JSONArray targets = options.getJSONArray("target_values");
+		List<JSONObject> fields = new ArrayList<JSONObject>();
+		for (int i = 0; i < targets.length(); i++) {
+			fields.add(targets.getJSONObject(i));
+		}
+		fields.sort(Comparator.comparingInt(field -> field.optInt("priority")));
+		Comparator<JSONObject> order = (a, b) -> 0;
+		for (JSONObject field : fields) {
+			String name = field.getString("name");
+			Comparator<JSONObject> byField = Comparator.comparingLong(e -> e.optLong(name));
+			order = order.thenComparing(field.optInt("order_flg") == 1 ? byField.reversed() : byField);
+		}
+		List<JSONObject> ranked = ranked(_ranking, get(form, "app_id"), get(form, "ranking_key_name"), order);
+
+		JSONArray answer = new JSONArray().put(JSONObject.NULL);
+		for (int i = 0; i < ranked.size(); i++) {
+			JSONObject entry = ranked.get(i);
+			if (answer.isNull(0) && entry.optString("device1").equals(get(form, "device1"))
+					&& entry.optString("device2").equals(get(form, "device2"))) {
+				answer.put(0, numbered(entry, i + 1));
 			}
-			if (c == '"') return string();
-			int start = --_i;
-			while (_i < _s.length() && ",}] \t\r\n".indexOf(_s.charAt(_i)) < 0) _i++;
-			String word = _s.substring(start, _i);
-			return word.equals("null") ? null : word;
-		}
-
-		/** The rest of a string whose opening quote has been read. */
-		private String string() {
-			StringBuilder sb = new StringBuilder();
-			for (; _s.charAt(_i) != '"'; _i++) {
-				char c = _s.charAt(_i);
-				if (c == '\\') {
-					c = _s.charAt(++_i);
-					if (c == 'u') {
-						c = (char) Integer.parseInt(_s.substring(_i + 1, _i + 5), 16);
-						_i += 4;
-					} else {
-						c = switch (c) { case 'n' -> '\n'; case 't' -> '\t'; case 'r' -> '\r'; case 'b' -> '\b'; case 'f' -> '\f'; default -> c; };
-					}
-				}
-				sb.append(c);
+			if (i < options.optInt("limit", Integer.MAX_VALUE)) {
+				answer.put(numbered(entry, i + 1));
 			}
-			_i++;
-			return sb.toString();
 		}
+		return new JSONObject().put("result", 0).put("data", answer).toString();
+	}
 
-		/** Reads c, after any white space, when it comes next. */
-		private boolean at(char c) {
-			skip();
-			boolean is = _i < _s.length() && _s.charAt(_i) == c;
-			if (is) _i++;
-			return is;
+	private synchronized String registerRanking(Map<String, String> form) throws JSONException {
+		JSONObject data = new JSONObject(get(form, "ranking_data"));
+		JSONObject entry = new JSONObject().put("app", get(form, "app_id")).put("key", get(form, "ranking_key_name"))
+				.put("device1", get(form, "device1")).put("device2", get(form, "device2")).put("remark", "");
+		for (String name : new String[] { "name", "model", "locale", "os_type", "version" }) {
+			entry.put(name, data.optString(name));
 		}
-
-		/** Reads the next character, after any white space, which must be one of allowed. */
-		private char next(String allowed) {
-			skip();
-			if (_i >= _s.length() || allowed.indexOf(_s.charAt(_i)) < 0) {
-				throw new IllegalArgumentException("bad JSON at " + _i + ": " + _s);
-			}
-			return _s.charAt(_i++);
+		JSONObject values = data.getJSONObject("values");
+		for (Iterator<String> names = values.keys(); names.hasNext();) {
+			String name = names.next();
+			entry.put(name, Long.parseLong(values.getString(name)));
 		}
-
-		private void skip() {
-			while (_i < _s.length() && Character.isWhitespace(_s.charAt(_i))) _i++;
-		}
+		_ranking.add(entry);
+		return new JSONObject().put("result", 0).toString();
 	}
 }
