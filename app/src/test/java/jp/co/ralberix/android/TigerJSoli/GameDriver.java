@@ -10,9 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.StandInGL10;
@@ -81,15 +83,20 @@ class GameDriver {
 		waitForDeal();
 	}
 
-	/** Waits for the loader thread of runProcess to deal the board, then runs its posts. */
+	/** Waits for the loader thread of runProcess to deal the board and show the hint count. */
 	void waitForDeal() {
+		waitUntil(() -> view(R.id.hint_count).getVisibility() == View.VISIBLE);
+	}
+
+	/** Runs the main thread until what other threads post to it has made done true. */
+	static void waitUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
-		while (!game().isDispGameBoard() && System.currentTimeMillis() < end) {
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue("the board was not dealt", game().isDispGameBoard());
-		sleep(50);
-		idle();
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Plays the GL thread for one frame: a new surface, its size, then a drawing. */
@@ -105,8 +112,7 @@ class GameDriver {
 	/** One frame, then waits for the loader thread to start the timer and close the loading dialog. */
 	StandInGL10 loadTextures() {
 		StandInGL10 gpu = frame();
-		sleep(300);
-		idle();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return gpu;
 	}
 

@@ -9,7 +9,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,17 +55,6 @@ public class WorldRankingTest {
 		return (ListView) screen.getChildAt(2);
 	}
 
-	/** Runs the main thread until the request thread's answer has been handled. */
-	static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		shadowOf(Looper.getMainLooper()).idle();
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			GameDriver.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** A dialog other than the given one and the progress dialog is up. */
 	static BooleanSupplier dialogAfter(AlertDialog before) {
 		return () -> ShadowAlertDialog.getLatestAlertDialog() != before
@@ -79,7 +67,7 @@ public class WorldRankingTest {
 
 	private void showWorld() {
 		RankingScreenTest.part(screen, 3, 2).performClick();
-		waitUntil(this::worldShown);
+		GameDriver.waitUntil(this::worldShown);
 	}
 
 	private List<String> worldRows() {
@@ -115,11 +103,11 @@ public class WorldRankingTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ask.findViewById(RankingService.NAME_EDITTEXT_ID)).setText("Tiger");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(dialogAfter(ask));
+		GameDriver.waitUntil(dialogAfter(ask));
 
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Registered in the world ranking: No.1", shadowOf(done).getMessage().toString());
-		waitUntil(() -> worldShown() && list().getAdapter().getCount() == 1);
+		GameDriver.waitUntil(() -> worldShown() && list().getAdapter().getCount() == 1);
 		assertEquals("[No.1 Tiger 01:23.456]", worldRows().toString());
 		assertEquals("Tiger", activity.getSharedPreferences("JAGS_RANKING", Context.MODE_PRIVATE).getString("RANKING_NAME", null));
 
@@ -141,7 +129,7 @@ public class WorldRankingTest {
 		RankingScreenTest.part(screen, 0, 2).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(dialogAfter(ask));
+		GameDriver.waitUntil(dialogAfter(ask));
 		assertEquals(activity.getString(R.string.register_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
