@@ -311,26 +311,29 @@ public class CustomTableView extends LinearLayout {
 
 			for (i = 0; i < _tableLayout.getChildCount(); i++) {
 				TableRow tableRow = (TableRow) _tableLayout.getChildAt(i);
-				// A row's child count includes only visible cells, so rows with hidden cells fail
-				// this check and keep their old content.
-				if (tableRow.getChildCount() == arrayData.get(i).size()) {
+				// A row holds only the visible cells, so it is compared with those.
+				List<GridTableData> arrayVisibleData = new ArrayList<GridTableData>();
+				for (GridTableData data : arrayData.get(i)) {
+					if (data.getVisibility() == VISIBLE) {
+						arrayVisibleData.add(data);
+					}
+				}
+				if (tableRow.getChildCount() == arrayVisibleData.size()) {
 
 					for (int j = 0; j < tableRow.getChildCount(); j++) {
 						TextView targetView = (TextView) tableRow.getChildAt(j);
-						GridTableData data = arrayData.get(i).get(j);
+						GridTableData data = arrayVisibleData.get(j);
 						String strData = data.getData();
 						targetView.setText(strData);
 						if (data.getBackColor() != -1) {
-							targetView.setBackgroundColor(arrayData.get(i).get(j).getBackColor());
+							targetView.setBackgroundColor(data.getBackColor());
 						}
 						else {
-							// Paints solid white over the cell_shape drawable instead of restoring
-							// it.
-							targetView.setBackgroundColor(-1);
+							targetView.setBackgroundResource(R.drawable.cell_shape);
 						}
 
 						if (data.getTextColor() != Color.BLACK) {
-							targetView.setTextColor(arrayData.get(i).get(j).getTextColor());
+							targetView.setTextColor(data.getTextColor());
 						}
 						else {
 							targetView.setTextColor(Color.BLACK);

@@ -135,18 +135,28 @@ public class CustomTableViewTest {
 		assertEquals(defaultSize, cellView(dataRow(0), 0).getTextSize(), 0f);
 	}
 
+	/** A row whose last column, an id, is hidden. */
+	private static List<GridTableData> rowWithId(String id, String... texts) {
+		List<GridTableData> row = row(texts);
+		row.add(new GridTableData(id, 0, -1, -1, 0, View.GONE));
+		return row;
+	}
+
 	@Test
 	public void theDifferenceUpdateChangesCellsInPlaceAndAddsRows() {
-		List<GridTableData> header = row("Rank", "Name");
-		table.setListView(header, Arrays.asList(row("1", "Ann"), row("2", "Bob")), false);
-		TextView ann = cellView(dataRow(0), 1);
+		List<GridTableData> header = rowWithId("Id", "Name", "Score");
+		table.setListView(header, Arrays.asList(rowWithId("a1", "Ann", "9100"), rowWithId("b2", "Bob", "8700")), false);
+		TextView bob = cellView(dataRow(1), 0);
+		TextView score = cellView(dataRow(1), 1);
 
-		table.setListView(header, Arrays.asList(row("1", "Amy"), row("2", "Bob"), row("3", "Cid")), false, true);
+		table.setListView(header, Arrays.asList(rowWithId("a1", "Ann", "9100"), rowWithId("b2", "Bobby", "8800"),
+				rowWithId("c3", "Cid", "8000")), false, true);
 
-		assertSame(ann, cellView(dataRow(0), 1));
-		assertEquals("Amy", ann.getText().toString());
+		assertSame(bob, cellView(dataRow(1), 0));
+		assertEquals(Arrays.asList("Bobby", "8800"), texts(dataRow(1)));
+		assertEquals(R.drawable.cell_shape, shadowOf(score.getBackground()).getCreatedFromResId());
 		assertEquals(3, dataRows().getChildCount());
-		assertEquals(Arrays.asList("3", "Cid"), texts(dataRow(2)));
+		assertEquals(Arrays.asList("Cid", "8000"), texts(dataRow(2)));
 		assertEquals(CustomTableView.NON_SELECTED, dataRow(2).getTag());
 		assertEquals(14f, cellView(dataRow(2), 0).getTextSize(), 0f);
 	}
