@@ -172,6 +172,7 @@ public class RankingListView extends ListView {
 			_progress.dismiss();
 		}
 		_progress = ProgressDialog.show(context, null, "Please wait...");
+		final ProgressDialog progress = _progress;
 
 		new Thread(new Runnable() {
 
@@ -185,7 +186,7 @@ public class RankingListView extends ListView {
 				bundle.putString("json", json);
 				message.setData(bundle);
 				RankingListView.this._handler.sendMessage(message);
-				RankingListView.this._progress.dismiss();
+				progress.dismiss();
 			}
 		}).start();
 	}

@@ -22,7 +22,7 @@ import jp.co.ralberix.android.TigerJSoli.Particle.GameMessageManager;
 import jp.co.ralberix.android.TigerJSoli.Particle.SelectHai;
 
 public class JSoriGame implements Runnable {
-	Thread _tRunning;  // スレッド
+	volatile Thread _tRunning;  // スレッド
 
 	float _fltMeasuredFps; // 測定された FPS
 
@@ -561,11 +561,13 @@ public class JSoriGame implements Runnable {
 	 * 解放処理
 	 * 
 	 */
-	public void dealloc() {
+	public synchronized void dealloc() {
+		// The frame loop ends, so update() is not called again after this.
+		_tRunning = null;
 		// ブロックマネージャーの解放
 		_clsBlockManager.dealloc();
-		// After dealloc the managers are null, so clearObject, update and the hint methods must
-		// not run again.
+		// After dealloc the managers are null, so clearObject and the hint methods must not run
+		// again.
 		_clsBlockManager = null;
 		// ゲームメッセージマネージャーの解放
 		_clsGameMessageManager.dealloc();
@@ -1378,7 +1380,9 @@ public class JSoriGame implements Runnable {
 	 * 効果オブジェクトの更新
 	 * 
 	 */
-	public void update() {
+	public synchronized void update() {
+		// A pass that began before dealloc finds the managers released and does nothing.
+		if (_clsBlockManager == null) return;
 		_intFrameCount++;
 
 		// The counter wraps to 0 after 1,000,000 frames, about 9 hours at 30 fps.
@@ -1459,7 +1463,8 @@ public class JSoriGame implements Runnable {
 	}
 
 	public void ReleaseResources() {
-		// After this the timer methods can no longer be called.
+		// After this the timer methods can no longer be called, and the frame loop ends.
+		_tRunning = null;
 		_MainLayoutObject = null;
 		_SoundPool.release();
 	}
@@ -1470,7 +1475,7 @@ public class JSoriGame implements Runnable {
 	 */
 	public void ReadSetting() {
 		SharedPreferences pref = _ApplicationContext
-				.getSharedPreferences("TigerJSori", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				.getSharedPreferences("TigerJSori", Context.MODE_PRIVATE);
 		// Sound defaults to off until the player enables it.
 		_isSound = pref.getBoolean("sound", false);
 	}
@@ -1481,7 +1486,7 @@ public class JSoriGame implements Runnable {
 	 */
 	public void WriteSetting() {
 		SharedPreferences pref = _ApplicationContext
-				.getSharedPreferences("TigerJSori", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				.getSharedPreferences("TigerJSori", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putBoolean("sound", _isSound);
 		e.commit();

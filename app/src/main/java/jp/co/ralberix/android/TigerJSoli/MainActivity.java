@@ -21,6 +21,9 @@ public class MainActivity extends Activity {
 	// ゲーム本体
 	private JSoriGame _JSoriGameGame;
 
+	// Runs the delayed screen changes; what it still holds is dropped in onDestroy.
+	private Handler _Handler = new Handler();
+
 	public JSoriGame getJSoriGameGame() {
 		return _JSoriGameGame;
 	}
@@ -54,7 +57,7 @@ public class MainActivity extends Activity {
 		// rejects it once content is set.
 		switchToMainView();
 
-		Handler hdl = new Handler();
+		Handler hdl = _Handler;
 		// The splash stays up for 3.5 seconds before the menu opens.
 		hdl.postDelayed(new splashHandler(), 3500);
 
@@ -78,6 +81,8 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 
+		// A screen change still waiting must not open the menu for a destroyed activity.
+		_Handler.removeCallbacksAndMessages(null);
 		// JSoriGame
 		if (_JSoriGameGame != null) {
 			_JSoriGameGame.ReleaseResources();
@@ -119,7 +124,7 @@ public class MainActivity extends Activity {
 
 					_MainLayoutObject.getLogoView().setVisibility(View.GONE);
 
-					Handler hdl = new Handler();
+					Handler hdl = _Handler;
 					hdl.postDelayed(new selectgameHandler(), 100);
 				}
 			}

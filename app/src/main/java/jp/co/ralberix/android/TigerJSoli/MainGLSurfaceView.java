@@ -148,6 +148,7 @@ public class MainGLSurfaceView extends GLSurfaceView implements Renderer {
 		_texHaiS = null;
 		_texTensei = GraphicUtil.makeTexture(gl, BitmapFactory.decodeResource(getResources(), R.drawable.tensei, opt));
 		_texTezumari = GraphicUtil.makeTexture(gl, BitmapFactory.decodeResource(getResources(), R.drawable.tezumari, opt));		
+		_texFukidashi = GraphicUtil.makeTexture(gl, BitmapFactory.decodeResource(getResources(), R.drawable.fukidashi, opt));
 	}
 
 	private void readTextureHai(GL10 gl) {
@@ -391,6 +392,10 @@ public class MainGLSurfaceView extends GLSurfaceView implements Renderer {
 				// テクスチャ上の牌1枚分の間隔
 				float texPitchWidth = 40f/512f;
 				float texPitchHeight = 50f/512f;
+				// The selected tile always comes from the medium sheet, whatever the game size.
+				if (_texHaiM == null) {
+					_texHaiM = GraphicUtil.makeTexture(mGl, BitmapFactory.decodeResource(getResources(), R.drawable.hai_40x50_34x44_1024));
+				}
 				u = (selectHai.getHai() % 9) * texPitchWidth;
 				v = (selectHai.getHai() / 9) * texPitchHeight;
 				alp = 255;
@@ -508,6 +513,7 @@ public class MainGLSurfaceView extends GLSurfaceView implements Renderer {
 				_texHaiS = GraphicUtil.deleteTexture(Global.gl, _texHaiS);
 				_texTensei = GraphicUtil.deleteTexture(Global.gl, _texTensei);
 				_texTezumari = GraphicUtil.deleteTexture(Global.gl, _texTezumari);
+				_texFukidashi = GraphicUtil.deleteTexture(Global.gl, _texFukidashi);
 				System.gc();
 				Log.i("Debug","##### glDeleteTextures end #####");
  			}			

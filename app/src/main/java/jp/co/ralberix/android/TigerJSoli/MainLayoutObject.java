@@ -385,6 +385,7 @@ public class MainLayoutObject
 	 */
 	public long StartChronometer() {
 
+		final long base = SystemClock.elapsedRealtime();
 		// テキストビュー表示中にクロノメータを実行
 		_Handler.post(new Runnable(){
 			@Override
@@ -393,14 +394,13 @@ public class MainLayoutObject
 				_textTimer.setVisibility(android.widget.LinearLayout.GONE);
 				_chronometerTimer.setVisibility(android.widget.LinearLayout.VISIBLE);
 
-				_chronometerTimer.setBase(SystemClock.elapsedRealtime());
+				_chronometerTimer.setBase(base);
 				_chronometerTimer.start();
 			}
 		});
 
-		// The runnable above is only queued, so this reads the base before the runnable sets the
-		// new one.
-		return _chronometerTimer.getBase();
+		// The runnable above is only queued, so the base it sets is returned from here.
+		return base;
 	}
 
 	/**
@@ -411,6 +411,7 @@ public class MainLayoutObject
 	public long ReStartChronometer(long lngBaseTimeAdd) {
 
 		final long temp = lngBaseTimeAdd;
+		final long base = SystemClock.elapsedRealtime() - temp;
 		// テキストビュー表示中にクロノメータを実行
 		_Handler.post(new Runnable(){
 			@Override
@@ -421,14 +422,14 @@ public class MainLayoutObject
 
 				// Setting the base to now minus the saved elapsed time makes the display resume
 				// from it, e.g. 30000 ms shows 00:30 at once.
-				_chronometerTimer.setBase(SystemClock.elapsedRealtime() - temp);
+				_chronometerTimer.setBase(base);
 				_chronometerTimer.start();
 			}
 		});
 
 
-		// As in StartChronometer, this is read before the queued runnable changes the base.
-		return _chronometerTimer.getBase();
+		// As in StartChronometer, the base the queued runnable sets.
+		return base;
 	}
 
 	/** 

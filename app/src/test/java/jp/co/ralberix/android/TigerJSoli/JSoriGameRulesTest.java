@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +20,19 @@ public class JSoriGameRulesTest {
 
 	private static int cell(String[] stage, int z, int x, int y) {
 		return Integer.parseInt(stage[z * 567 + y * 27 + x]);
+	}
+
+	@Test
+	public void deallocEndsTheFrameLoopWithoutAFault() throws Exception {
+		GameDriver.waitUntil(() -> game._tRunning != null);
+		Thread loop = game._tRunning;
+		List<Throwable> faults = new ArrayList<Throwable>();
+		loop.setUncaughtExceptionHandler((thread, fault) -> faults.add(fault));
+
+		game.dealloc();
+		loop.join(1000);
+		assertFalse(loop.isAlive());
+		assertEquals(Collections.emptyList(), faults);
 	}
 
 	@Test

@@ -37,6 +37,8 @@ public class StartAndMenuTest {
 
 	@Test
 	public void soundToggleIsReturnedByPlayAndKeptInPreferences() {
+		// As on Android 7 and later, which refuse preferences that other apps could read or write.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		GameDriver driver = new GameDriver();
 		driver.idleFor(3500);
 		Intent menuIntent = driver.nextStarted();
@@ -58,6 +60,20 @@ public class StartAndMenuTest {
 		assertEquals(View.GONE, driver.view(R.id.logo).getVisibility());
 		driver.idleFor(100);
 		assertEquals(SelectGameActivity.class.getName(), driver.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingDuringTheSplashOpensNoMenuAndEndsTheFrameLoop() throws Exception {
+		GameDriver driver = new GameDriver();
+		GameDriver.waitUntil(() -> driver.game()._tRunning != null);
+		Thread loop = driver.game()._tRunning;
+		driver.idleFor(1000);
+		driver.controller.pause().stop().destroy();
+
+		driver.idleFor(3500);
+		assertNull(driver.nextStarted());
+		loop.join(1000);
+		assertFalse(loop.isAlive());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package jp.co.ralberix.android.Library.Ad;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
@@ -148,10 +149,11 @@ public class AdManager {
             e.printStackTrace();
         }
 
-        // Bundle.getInt gives 0 and getBoolean gives false when the key is missing.
-        final int intAppId = appliInfo.metaData.getInt("AppId");
+        // Bundle.getInt gives 0 and getBoolean gives false when the key, or all meta-data, is missing.
+        Bundle metaData = (appliInfo == null || appliInfo.metaData == null) ? new Bundle() : appliInfo.metaData;
+        final int intAppId = metaData.getInt("AppId");
 
-        _isKindle = appliInfo.metaData.getBoolean("isKindle");
+        _isKindle = metaData.getBoolean("isKindle");
 
 
         //---------- Create Thread ----------

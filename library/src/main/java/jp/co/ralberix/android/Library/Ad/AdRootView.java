@@ -217,8 +217,9 @@ public class AdRootView extends LinearLayout implements NendAdListener {
                 Log.i(Utils.getTag(), "ad:HouseAd");
 
                 WebView webview = new WebView(_context);
-                // appId fills %1$d, and the colour string, including '#', fills %2$s.
-                webview.loadUrl(String.format(JAGS_AD_URL, _appId, _bgColor));
+                // appId fills %1$d, and the colour string fills %2$s, its '#' encoded as %23 so that
+                // it stays in the path.
+                webview.loadUrl(String.format(JAGS_AD_URL, _appId, android.net.Uri.encode(_bgColor)));
 
                 LinearLayout linearLayout = new LinearLayout(_context);
                 linearLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

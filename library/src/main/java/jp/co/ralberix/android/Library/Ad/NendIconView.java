@@ -28,10 +28,10 @@ public class NendIconView extends LinearLayout {
 		PackageManager pm = context.getPackageManager();
 	    ApplicationInfo ai = null;
 		try {
-			// If the package lookup fails, spotId stays 0 and apiKey stays null, and the loader is
-			// still created with those values.
+			// If the package lookup fails or the manifest has no meta-data, spotId stays 0 and apiKey
+			// stays null, and the loader is still created with those values.
 			ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			if (ai != null) {
+			if (ai != null && ai.metaData != null) {
 				spotId = ai.metaData.getInt("NendIconSpotId");
 				apiKey = ai.metaData.getString("NendIconApiKey");
 			}

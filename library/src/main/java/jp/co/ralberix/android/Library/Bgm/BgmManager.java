@@ -55,6 +55,8 @@ public class BgmManager {
 		if (_soundUri != null) {
 			// Creating the player also starts it right away.
 			_bgm = MediaPlayer.create(context, _soundUri);
+			// create gives null when the sound cannot be opened; then nothing plays.
+			if (_bgm == null) return;
 			_bgm.setLooping(true);
 			startBGM();
 		}
@@ -127,8 +129,9 @@ public class BgmManager {
 		
 		_isSound = isSound;
 		
-		// Applies a changed setting at once, starting or stopping the music.
-		CheckBgmPlay(context, true);
+		// Applies a changed setting at once: it stops the music, or starts it while an activity is
+		// registered.
+		CheckBgmPlay(context, _listActivityID.size() != 0);
 	}
 	
 	public void BGMonStop(Context context, boolean TopActivity) {
@@ -223,12 +226,10 @@ public class BgmManager {
 				}
 				
 				if (isPresenceID) {
-					// If the plain class name is already listed, the new entry gets a numeric
-					// suffix.
-					className = className + "_" + CreateIDCnt;
+					// If the name is already listed, the next numeric suffix is tried.
+					className = context.getClass().getName() + "_" + CreateIDCnt;
 					CreateIDCnt++;
 				}
-				isPresenceID = false;
 			} while (isPresenceID);
 			
 			// IDをListに追加する。

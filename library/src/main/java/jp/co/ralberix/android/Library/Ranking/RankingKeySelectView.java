@@ -66,11 +66,12 @@ public class RankingKeySelectView extends LinearLayout implements View.OnClickLi
 
 	public void setKeys( ArrayList<NameValuePair> keys) {
 
-		// The keys are copied into this view's own list. An empty list keeps the previous _select
-		// and text, so getSelectedKey then returns null.
+		// The keys are copied into this view's own list. An empty list keeps the previous text and
+		// resets _select to 0, so getSelectedKey then returns null and the arrows do nothing.
 		_keys.clear();
 		_keys.addAll(keys);
 		int sz = _keys.size();
+		_select = 0;
 
 		// Resets the selection to the first key and hides the left arrow. The right arrow shows
 		// only if there is more than one key. The listener is not notified here.

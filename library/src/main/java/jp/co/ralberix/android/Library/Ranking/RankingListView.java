@@ -66,6 +66,8 @@ public class RankingListView extends ListView
 		// Closes any earlier progress dialog first, so only one shows at a time.
 		if( _progress != null && _progress.isShowing() ) _progress.dismiss();
 		_progress = ProgressDialog.show(context,null,"Please wait...");
+		// Each worker closes only its own dialog, not one a later request has opened.
+		final ProgressDialog progress = _progress;
 
 		new Thread(new Runnable()
 			{
@@ -91,7 +93,7 @@ public class RankingListView extends ListView
 					data.putStringArray("fieldOrder",strAry);
 					message.setData(data);
 					_handler.sendMessage(message);
-					_progress.dismiss();
+					progress.dismiss();
 				}
 			}
 		).start();

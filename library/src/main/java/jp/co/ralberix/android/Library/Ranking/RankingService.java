@@ -518,7 +518,7 @@ public class RankingService {
 	        Spanned dest, int dstart, int dend)
 	    {
 	        // 「&」の入力を禁止
-	        if(source.toString().matches("[&]") )
+	        if(source.toString().contains("&") )
 	        {
 	            source = "";    // カラにして消し去る
 	        }

@@ -237,6 +237,10 @@ public class CustomTableView extends LinearLayout {
 	 */
 	public void setListViewDifference(List<GridTableData> arrayHeader, List<List<GridTableData>> arrayData, boolean isSizeCorrection) {
 		saveData(arrayHeader, arrayData);
+		// Rows that stay keep their visibility, and the record follows them.
+		for (int row = 0; row < _arrayDataVisibility.size() && row < _tableLayout.getChildCount(); row++) {
+			_arrayDataVisibility.set(row, _tableLayout.getChildAt(row).getVisibility());
+		}
 
 		// 行をふやす
 		int i = 0;
@@ -367,15 +371,17 @@ public class CustomTableView extends LinearLayout {
 	}
 
 	/**
-	 * Indices at or beyond the row count are ignored. The view and _arrayDataVisibility are
-	 * updated together.
+	 * Indices at or beyond the row count are ignored. _arrayDataVisibility is updated with the view
+	 * for rows that have data; a difference update with fewer rows leaves rows without data.
 	 */
 	public void setRowVisibility(int rowIndex, int visibility) {
 		if (rowIndex < _tableLayout.getChildCount()) {
 			// 行の設定
 			TableRow tableRow = (TableRow) _tableLayout.getChildAt(rowIndex);
 			tableRow.setVisibility(visibility);
-			this._arrayDataVisibility.set(rowIndex, visibility);
+			if (rowIndex < _arrayDataVisibility.size()) {
+				this._arrayDataVisibility.set(rowIndex, visibility);
+			}
 		}
 	}
 

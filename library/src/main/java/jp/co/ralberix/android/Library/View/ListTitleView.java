@@ -59,7 +59,7 @@ public class ListTitleView extends LinearLayout implements View.OnClickListener 
 			// The tag carries the position that onClick passes on, so it must stay an Integer.
 			t.setTag(title.getPosition());
 			t.setTextColor(Color.GRAY);
-			t.setTextAppearance(_context, android.R.attr.textAppearanceSmall);
+			t.setTextAppearance(_context, android.R.style.TextAppearance_Small);
 			t.setOnClickListener(this);
 			this.addView(t);
 		}

@@ -158,10 +158,15 @@ public class BgmManagerTest {
 	}
 
 	@Test
-	public void withoutASoundUriAScreenPlaysNothing() {
+	public void withoutASoundUriOrWithOneThatCannotOpenAScreenPlaysNothing() {
 		bgm.setUri(null);
 		ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class).setup();
 		assertTrue(players.isEmpty());
 		screen.pause();
+
+		bgm.setUri(Uri.parse("android.resource://jp.co.ralberix.android/raw/missing"));
+		ActivityController<OtherScreen> other = Robolectric.buildActivity(OtherScreen.class).setup();
+		assertFalse(playing());
+		other.pause();
 	}
 }

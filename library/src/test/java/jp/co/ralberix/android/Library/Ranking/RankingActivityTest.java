@@ -1,6 +1,7 @@
 package jp.co.ralberix.android.Library.Ranking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import jp.co.ralberix.android.R;
 
+import org.apache.http.NameValuePair;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +128,12 @@ public class RankingActivityTest {
 		store("LV1", 80, 20);
 		screen._footer._reload.performClick();
 		assertEquals("[No.1 80 pts 20 s]", rows().toString());
+
+		// With the later key chosen and then no keys at all, the arrows do nothing.
+		screen._keySelect._right.performClick();
+		screen._keySelect.setKeys(new ArrayList<NameValuePair>());
+		screen._keySelect._left.performClick();
+		assertNull(screen._keySelect.getSelectedKey());
 
 		screen._header._back.performClick();
 		assertTrue(screen.isFinishing());

@@ -198,6 +198,12 @@ public class CustomTableViewTest {
 		table.setAllRowVisibility(View.INVISIBLE);
 		assertEquals(View.INVISIBLE, dataRow(0).getVisibility());
 		assertEquals(Arrays.asList(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE), table.getArrayDataVisibility());
+
+		// A difference update with fewer rows keeps the third row, which has no data now.
+		table.setListView(row("Name"), Arrays.asList(row("Ann"), row("Bob")), false, true);
+		table.setAllRowVisibility(View.VISIBLE);
+		assertEquals(View.VISIBLE, dataRow(2).getVisibility());
+		assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE), table.getArrayDataVisibility());
 	}
 
 	@Test

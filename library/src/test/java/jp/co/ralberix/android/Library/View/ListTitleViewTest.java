@@ -41,6 +41,11 @@ public class ListTitleViewTest {
 
 		assertEquals(2, titles.getChildCount());
 		assertEquals("Hard", text(1));
+		// Titles take the small text appearance.
+		TextView small = new TextView(titles.getContext());
+		small.setTextAppearance(android.R.style.TextAppearance_Small);
+		assertEquals(small.getCurrentTextColor(), ((TextView) titles.getChildAt(1)).getCurrentTextColor());
+		assertEquals(small.getTextSize(), ((TextView) titles.getChildAt(1)).getTextSize(), 0f);
 		titles.getChildAt(1).performClick();
 		assertEquals(Arrays.asList(5), clicked);
 	}
