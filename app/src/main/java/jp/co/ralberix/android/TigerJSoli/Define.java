@@ -175,32 +175,32 @@ public class Define {
 		// Any intSize outside 0..3 returns 0.0.
 		switch (intSize) {
 		case 0: {
-			fltPoint = Define.pointToBoardPoint((float) BOARD_LL_LEFT
-					+ (0.0f + (int) (intX / 2) * (HAI_SIZE_LL_WIDTH - HAI_SIZE_LL_WIDTH_HAI_CORRECTION)
+			fltPoint = Define.pointToBoardPoint(BOARD_LL_LEFT
+					+ (0.0f + (intX / 2) * (HAI_SIZE_LL_WIDTH - HAI_SIZE_LL_WIDTH_HAI_CORRECTION)
 							+ (intX % 2) * (HAI_SIZE_LL_WIDTH / 2) - intZ
 							* HAI_SIZE_LL_WIDTH_HAI_CORRECTION + HAI_SIZE_LL_WIDTH
 							/ 2), 0);
 			break;
 		}
 		case 1: {
-			fltPoint = Define.pointToBoardPoint((float) BOARD_L_LEFT
-					+ (0.0f + (int) (intX / 2) * (HAI_SIZE_L_WIDTH - HAI_SIZE_L_WIDTH_HAI_CORRECTION)
+			fltPoint = Define.pointToBoardPoint(BOARD_L_LEFT
+					+ (0.0f + (intX / 2) * (HAI_SIZE_L_WIDTH - HAI_SIZE_L_WIDTH_HAI_CORRECTION)
 							+ (intX % 2) * (HAI_SIZE_L_WIDTH / 2) - intZ
 							* HAI_SIZE_L_WIDTH_HAI_CORRECTION + HAI_SIZE_L_WIDTH
 							/ 2), 0);
 			break;
 		}
 		case 2: {
-			fltPoint = Define.pointToBoardPoint((float) BOARD_M_LEFT
-					+ (0.0f + (int) (intX / 2) * (HAI_SIZE_M_WIDTH - HAI_SIZE_M_WIDTH_HAI_CORRECTION)
+			fltPoint = Define.pointToBoardPoint(BOARD_M_LEFT
+					+ (0.0f + (intX / 2) * (HAI_SIZE_M_WIDTH - HAI_SIZE_M_WIDTH_HAI_CORRECTION)
 							+ (intX % 2) * (HAI_SIZE_M_WIDTH / 2) - intZ
 							* HAI_SIZE_M_WIDTH_HAI_CORRECTION + HAI_SIZE_M_WIDTH
 							/ 2), 0);
 			break;
 		}
 		case 3: {
-			fltPoint = Define.pointToBoardPoint((float) BOARD_S_LEFT
-					+ (0.0f + (int) (intX / 2) * (HAI_SIZE_S_WIDTH - HAI_SIZE_S_WIDTH_HAI_CORRECTION)
+			fltPoint = Define.pointToBoardPoint(BOARD_S_LEFT
+					+ (0.0f + (intX / 2) * (HAI_SIZE_S_WIDTH - HAI_SIZE_S_WIDTH_HAI_CORRECTION)
 							+ (intX % 2) * (HAI_SIZE_S_WIDTH / 2) - intZ
 							* HAI_SIZE_S_WIDTH_HAI_CORRECTION2 + HAI_SIZE_S_WIDTH
 							/ 2), 0);
@@ -219,7 +219,7 @@ public class Define {
 			// truncation. For example, M with Y=2, Z=1: 40 + 0 - 4 + 22 + 3 + 48 = 109, which maps
 			// to 1.5 - 3*109/418 = 0.718.
 			fltPoint = Define.pointToBoardPoint((0.0f
-					+ (int) (intY / 2)
+					+ (intY / 2)
 					* (HAI_SIZE_LL_HEIGHT - HAI_SIZE_LL_HEIGHT_HAI_CORRECTION)
 					+ (intY % 2)
 					* (HAI_SIZE_LL_HEIGHT / 2)
@@ -231,7 +231,7 @@ public class Define {
 		}
 		case 1: {
 			fltPoint = Define.pointToBoardPoint((0.0f
-					+ (int) (intY / 2) * (HAI_SIZE_L_HEIGHT - HAI_SIZE_L_HEIGHT_HAI_CORRECTION)
+					+ (intY / 2) * (HAI_SIZE_L_HEIGHT - HAI_SIZE_L_HEIGHT_HAI_CORRECTION)
 					+ (intY % 2) * (HAI_SIZE_L_HEIGHT / 2) - intZ
 					* HAI_SIZE_L_HEIGHT_HAI_CORRECTION + HAI_SIZE_L_HEIGHT
 					/ 2 + BOARD_TOP)
@@ -240,7 +240,7 @@ public class Define {
 		}
 		case 2: {
 			fltPoint = Define.pointToBoardPoint((0.0f
-					+ (int) (intY / 2) * (HAI_SIZE_M_HEIGHT - HAI_SIZE_M_HEIGHT_HAI_CORRECTION)
+					+ (intY / 2) * (HAI_SIZE_M_HEIGHT - HAI_SIZE_M_HEIGHT_HAI_CORRECTION)
 					+ (intY % 2) * (HAI_SIZE_M_HEIGHT / 2) - intZ
 					* HAI_SIZE_M_HEIGHT_HAI_CORRECTION + HAI_SIZE_M_HEIGHT
 					/ 2 + BOARD_TOP)
@@ -249,7 +249,7 @@ public class Define {
 		}
 		case 3: {
 			fltPoint = Define.pointToBoardPoint((0.0f
-					+ (int) (intY / 2) * (HAI_SIZE_S_HEIGHT - HAI_SIZE_S_HEIGHT_HAI_CORRECTION)
+					+ (intY / 2) * (HAI_SIZE_S_HEIGHT - HAI_SIZE_S_HEIGHT_HAI_CORRECTION)
 					+ (intY % 2) * (HAI_SIZE_S_HEIGHT / 2) - intZ
 					* HAI_SIZE_S_HEIGHT_HAI_CORRECTION + HAI_SIZE_S_HEIGHT
 					/ 2 + BOARD_TOP)
@@ -295,7 +295,7 @@ public class Define {
 
 	public static int arc4random() {
 		// The unsigned shift clears the sign bit, so the result is in 0..Integer.MAX_VALUE.
-		return (int) (rand.nextInt() >>> 1);
+		return rand.nextInt() >>> 1;
 	}
 
 	public static float randF() {
