@@ -782,7 +782,7 @@ public class JSoriGame implements Runnable {
 					long stop3 = System.currentTimeMillis();
 					Log.d("createBoard", "Time3:"+(stop3-start3));
 				_intPossibleCount = getNextCount(false);
-			};
+			}
 			// This is only set after a deal completes; an exception leaves the board hidden.
 			_isDispGameBoard = true;
 		} catch (Exception e) {

@@ -114,7 +114,7 @@ public class BlockManager
 				break;
 			case 2:	// Ｍ
 				floatWidth = HAI_SIZE_M_WIDTH;
-				floatHeight = HAI_SIZE_M_HEIGHT;;
+				floatHeight = HAI_SIZE_M_HEIGHT;
 				break;
 			case 3:	// Ｓ
 				floatWidth = HAI_SIZE_S_WIDTH;
