@@ -960,27 +960,27 @@ public class JSoriGame implements Runnable {
 				// pass 0 gives 175/90 = 1, so cell 2; pass 2 gives 124/90 = 1, so cell 3.
 				switch (_intGameSize) {
 				case 0:
-					intLeftPos = (int) ((intX - 25) - ((i / 2) * 102 / 2) + (z * 12));
-					intTopPos = (int) ((intY - 46) - ((i % 2) * 132 / 2) + (z * 12));
+					intLeftPos = (intX - 25) - ((i / 2) * 102 / 2) + (z * 12);
+					intTopPos = (intY - 46) - ((i % 2) * 132 / 2) + (z * 12);
 					intWidth = 90;
 					intHeight = 120;
 					break;
 				case 1:
-					intLeftPos = (int) ((intX - 25) - ((i / 2) * 52 / 2) + (z * 6));
+					intLeftPos = (intX - 25) - ((i / 2) * 52 / 2) + (z * 6);
 					// The 47.5f offset makes this line float arithmetic; the cast truncates.
 					intTopPos = (int) ((intY - 47.5f) - ((i % 2) * 66 / 2) + (z * 6));
 					intWidth = 46;
 					intHeight = 60;
 					break;
 				case 2:
-					intLeftPos = (int) ((intX - 25) - ((i / 2) * 34 / 2) + (z * 4));
-					intTopPos = (int) ((intY - 48) - ((i % 2) * 44 / 2) + (z * 4));
+					intLeftPos = (intX - 25) - ((i / 2) * 34 / 2) + (z * 4);
+					intTopPos = (intY - 48) - ((i % 2) * 44 / 2) + (z * 4);
 					intWidth = 30;
 					intHeight = 40;
 					break;
 				case 3:
-					intLeftPos = (int) ((intX - 7) - ((i / 2) * 26 / 2) + (z * 3));
-					intTopPos = (int) ((intY - 5) - ((i % 2) * 32 / 2) + (z * 3));
+					intLeftPos = (intX - 7) - ((i / 2) * 26 / 2) + (z * 3);
+					intTopPos = (intY - 5) - ((i % 2) * 32 / 2) + (z * 3);
 					intWidth = 22;
 					intHeight = 29;
 					break;
@@ -1052,26 +1052,26 @@ public class JSoriGame implements Runnable {
 				intHeight = 0;
 				switch (_intGameSize) {
 				case 0:
-					intLeftPos = (int) ((intX - 25) - ((i / 2) * 102 / 2) + (z * 12));
-					intTopPos = (int) ((intY - 46) - ((i % 2) * 132 / 2) + (z * 12));
+					intLeftPos = (intX - 25) - ((i / 2) * 102 / 2) + (z * 12);
+					intTopPos = (intY - 46) - ((i % 2) * 132 / 2) + (z * 12);
 					intWidth = 90;
 					intHeight = 120;
 					break;
 				case 1:
-					intLeftPos = (int) ((intX - 25) - ((i / 2) * 52 / 2) + (z * 6));
+					intLeftPos = (intX - 25) - ((i / 2) * 52 / 2) + (z * 6);
 					intTopPos = (int) ((intY - 47.5f) - ((i % 2) * 66 / 2) + (z * 6));
 					intWidth = 46;
 					intHeight = 60;
 					break;
 				case 2:
-					intLeftPos = (int) ((intX - 25) - ((i / 2) * 34 / 2) + (z * 4));
-					intTopPos = (int) ((intY - 48) - ((i % 2) * 44 / 2) + (z * 4));
+					intLeftPos = (intX - 25) - ((i / 2) * 34 / 2) + (z * 4);
+					intTopPos = (intY - 48) - ((i % 2) * 44 / 2) + (z * 4);
 					intWidth = 30;
 					intHeight = 40;
 					break;
 				case 3:
-					intLeftPos = (int) ((intX - 7) - ((i / 2) * 26 / 2) + (z * 3));
-					intTopPos = (int) ((intY - 5) - ((i % 2) * 32 / 2) + (z * 3));
+					intLeftPos = (intX - 7) - ((i / 2) * 26 / 2) + (z * 3);
+					intTopPos = (intY - 5) - ((i % 2) * 32 / 2) + (z * 3);
 					intWidth = 22;
 					intHeight = 29;
 					break;
@@ -1110,8 +1110,8 @@ public class JSoriGame implements Runnable {
 
 						// Popup position in base layout units: 22x29 per whole tile, 13x16 per
 						// half step, shifted 3 per layer; -70 places it above the tile.
-						intHaiX = (int) (((intIndexX / 2) * 22 + (intIndexX % 2) * 13) - (z * 3) + 0 + 7 - 3);
-						intHaiY = (int) (((intIndexY / 2) * 29 + (intIndexY % 2) * 16) - (z * 3) + 3 + 5 - 70);
+						intHaiX = ((intIndexX / 2) * 22 + (intIndexX % 2) * 13) - (z * 3) + 0 + 7 - 3;
+						intHaiY = ((intIndexY / 2) * 29 + (intIndexY % 2) * 16) - (z * 3) + 3 + 5 - 70;
 						fltX = Define.pointToBoardPoint(intHaiX + fltOffsetX, 0);
 						fltY = Define.pointToBoardPoint(intHaiY + fltOffsetY, 1);
 						fltFukiX = Define.pointToBoardPoint((intHaiX - (3f) + (fltOffsetX + 3f)), 0);
@@ -1120,7 +1120,7 @@ public class JSoriGame implements Runnable {
 						if (intHaiY < 3f) {
 							// Near the top edge the popup is placed 70 below the tile instead.
 							intKind = 1;
-							intHaiY = (int) (((intIndexY / 2) * 29 + (intIndexY % 2) * 16) - (z * 3) + 3 + 5 + 70);
+							intHaiY = ((intIndexY / 2) * 29 + (intIndexY % 2) * 16) - (z * 3) + 3 + 5 + 70;
 							fltY = Define.pointToBoardPoint(intHaiY + fltOffsetY, 1);
 							fltFukiY = Define.pointToBoardPoint((intHaiY - fltOffsetY + (fltOffsetY + 13f)), 1);
 						}
