@@ -90,7 +90,7 @@ public class JSoriGame implements Runnable {
 		// レイアウト関係のオブジェクトを設定
 		_MainLayoutObject = MainLayoutObject;
 		// 現在のゲーム状態
-		_intGameStatus = 0;
+		_intGameStatus = Define.GAME_STATUS_NEW;
 		// ゲームモート初期化
 		_intGameMode = 0;
 		// フレームカウンターの初期化
@@ -626,7 +626,7 @@ public class JSoriGame implements Runnable {
 	public void newGame() {
 		Log.i("Debug", "#### newGame start ####");
 		// 現在のステータスをゲーム準備にする
-		_intGameStatus = 0;
+		_intGameStatus = Define.GAME_STATUS_NEW;
 		// ヒントカウンターの初期化
 		_intHintcount = 0;
 		// ボードの初期化
@@ -652,7 +652,7 @@ public class JSoriGame implements Runnable {
 	public void startGameRun(int intGameMode) {
 		Log.i("Debug", "#### startGameRun start ####");
 		// 現在のステータスをゲーム中にする
-		_intGameStatus = 1;
+		_intGameStatus = Define.GAME_STATUS_PLAY;
 		// ヒントカウンターの初期化
 		_intHintcount = 0;
 		// ゲームモード保持
@@ -670,7 +670,7 @@ public class JSoriGame implements Runnable {
 	 */
 	public void retryGame() {
 		// 現在のステータスをゲーム中にする
-		_intGameStatus = 1;
+		_intGameStatus = Define.GAME_STATUS_PLAY;
 		// ヒントカウンターの初期化
 		_intHintcount = 0;
 		// オブジェクトを初期化
@@ -689,7 +689,7 @@ public class JSoriGame implements Runnable {
 		// タイマーストップ
 		StopTimer();
 		// 現在のステータスをゲーム終了にする
-		_intGameStatus = 2;
+		_intGameStatus = Define.GAME_STATUS_END;
 		// ブロックのギブアップ処理
 		_clsBlockManager.giveUp();
 	}
@@ -701,7 +701,7 @@ public class JSoriGame implements Runnable {
 		// タイマーストップ
 		StopTimer();
 		// 現在のステータスをゲーム終了にする
-		_intGameStatus = 2;
+		_intGameStatus = Define.GAME_STATUS_END;
 		// ゲームメニューを表示
 		_MainLayoutObject.EventEndGame();
 		_clsGameMessageManager.addGameMessage(0);
@@ -716,7 +716,7 @@ public class JSoriGame implements Runnable {
 		// タイマーストップ
 		StopTimer();
 		// 現在のステータスをゲーム終了にする
-		_intGameStatus = 2;
+		_intGameStatus = Define.GAME_STATUS_END;
 		// ゲームメニューを表示
 		_MainLayoutObject.EventTezumari();
 		_clsGameMessageManager.addGameMessage(1);
@@ -931,7 +931,7 @@ public class JSoriGame implements Runnable {
 	public boolean clickBoard(int intClickX, int intClickY) {
 		// 選択牌のクリア
 		clearSelectHai();
-		if (_intGameStatus != 1) {
+		if (_intGameStatus != Define.GAME_STATUS_PLAY) {
 			return false;
 		}
 		int intX = (intClickX - 0);
@@ -1027,7 +1027,7 @@ public class JSoriGame implements Runnable {
 	public boolean selectBoard(int intClickX, int intClickY) {
 		// 選択牌のクリア
 		clearSelectHai();
-		if (_intGameStatus != 1) {
+		if (_intGameStatus != Define.GAME_STATUS_PLAY) {
 			return false;
 		}
 		int intX = (intClickX - 0);
