@@ -30,17 +30,17 @@ public class JSoriGame implements Runnable {
 	ArrayList<String[]> _clsStageData;
 
 	// 牌の配置保持用
-	int[][][] _intBoard = new int[10][27][21];
+	int[][][] _intBoard = new int[Define.MAX_Z][Define.MAX_COL][Define.MAX_ROW];
 	/**
 	 * Unlike the other two boards, this one is not set to -1 by the constructor; its cells start
 	 * at 0.
 	 */
-	int[][][] _intBoardHint = new int[10][27][21];
+	int[][][] _intBoardHint = new int[Define.MAX_Z][Define.MAX_COL][Define.MAX_ROW];
 	/**
 	 * Holds the BlockManager id for each occupied cell, or -1 when empty. Indices are
 	 * [layer][column][row] on a half-tile grid.
 	 */
-	int[][][] _intBoardObject = new int[10][27][21];
+	int[][][] _intBoardObject = new int[Define.MAX_Z][Define.MAX_COL][Define.MAX_ROW];
 
 	// 効果音関係
 	private SoundPool _SoundPool;  // サウンドプール
@@ -98,9 +98,9 @@ public class JSoriGame implements Runnable {
 		// ヒントカウンターの初期化
 		_intHintcount = 0;
 		// 牌の配置保持用の初期化
-		for (int z = 0; z < 10; z++) {
-			for (int x = 0; x < 27; x++) {
-				for (int y = 0; y < 21; y++) {
+		for (int z = 0; z < Define.MAX_Z; z++) {
+			for (int x = 0; x < Define.MAX_COL; x++) {
+				for (int y = 0; y < Define.MAX_ROW; y++) {
 					_intBoard[z][x][y] = -1;
 					_intBoardObject[z][x][y] = -1;
 				}
@@ -770,9 +770,9 @@ public class JSoriGame implements Runnable {
 					long start3 = System.currentTimeMillis();
 				// Blocks from the previous pass are dropped before the new ones are registered.
 				_clsBlockManager.initialize();
-				for (int z = 0; z < 10; z++) {
-					for (int y = 0; y < 21; y++) {
-						for (int x = 0; x < 27; x++) {
+				for (int z = 0; z < Define.MAX_Z; z++) {
+					for (int y = 0; y < Define.MAX_ROW; y++) {
+						for (int x = 0; x < Define.MAX_COL; x++) {
 							if ((_intBoard[z][x][y] >= 0)) {
 								_intBoardObject[z][x][y] = _clsBlockManager.add(z, x, y, _intGameSize, _intBoard[z][x][y]);
 							}
@@ -848,9 +848,9 @@ public class JSoriGame implements Runnable {
 				intSetHai[intIndex] = intSwap;
 			}
 			intIndex = 0;
-			for (int intZ = 0; intZ < 10; intZ++) {
-				for (int intX = 0; intX < 27; intX++) {
-					for (int intY = 0; intY < 21; intY++) {
+			for (int intZ = 0; intZ < Define.MAX_Z; intZ++) {
+				for (int intX = 0; intX < Define.MAX_COL; intX++) {
+					for (int intY = 0; intY < Define.MAX_ROW; intY++) {
 						if (_intBoard[intZ][intX][intY] >= 0) {
 							// Occupied cells receive the dealt kinds in z, x, y order; intSetHai
 							// maps kinds 0..38 onto tile kinds 1..39 in shuffled order.
@@ -936,8 +936,8 @@ public class JSoriGame implements Runnable {
 		}
 		int intX = (intClickX - 0);
 		int intY = (intClickY - 3);
-		int[][] intZX = new int[10][4];
-		int[][] intZY = new int[10][4];
+		int[][] intZX = new int[Define.MAX_Z][4];
+		int[][] intZY = new int[Define.MAX_Z][4];
 		int intIndexX;
 		int intIndexY;
 		int intLeftPos;
@@ -1032,8 +1032,8 @@ public class JSoriGame implements Runnable {
 		}
 		int intX = (intClickX - 0);
 		int intY = (intClickY - 3);
-		int[][] intZX = new int[10][4];
-		int[][] intZY = new int[10][4];
+		int[][] intZX = new int[Define.MAX_Z][4];
+		int[][] intZY = new int[Define.MAX_Z][4];
 		int intIndexX;
 		int intIndexY;
 		int intLeftPos;
