@@ -880,10 +880,10 @@ public class JSoriGame implements Runnable {
 		// Each stage line holds 10*21*27 = 5670 cell values, ordered by layer, then row, then
 		// column, followed by the size code at index 5670. Example: index 600 gives z = 1,
 		// remainder 33, x = 6, y = 1.
-		for(int intIndex = 0; intIndex < (10 * 21 * 27); intIndex++) {
-			 int intZ = intIndex / (21 * 27);
-			 int intX = (intIndex - ((intIndex / (21 * 27)) * (27 * 21))) % 27;
-			 int intY = (intIndex - ((intIndex / (21 * 27)) * (27 * 21))) / 27;
+		for(int intIndex = 0; intIndex < (Define.MAX_Z * Define.MAX_ROW * Define.MAX_COL); intIndex++) {
+			 int intZ = intIndex / (Define.MAX_ROW * Define.MAX_COL);
+			 int intX = (intIndex - ((intIndex / (Define.MAX_ROW * Define.MAX_COL)) * (Define.MAX_COL * Define.MAX_ROW))) % Define.MAX_COL;
+			 int intY = (intIndex - ((intIndex / (Define.MAX_ROW * Define.MAX_COL)) * (Define.MAX_COL * Define.MAX_ROW))) / Define.MAX_COL;
 			_intBoard[intZ][intX][intY] = Integer.parseInt(clsMapData[intIndex]);
 			if (_intBoard[intZ][intX][intY] >= 0) {
 				intCount++;
@@ -892,7 +892,7 @@ public class JSoriGame implements Runnable {
 				_intZSize = intZ;
 			}
 		}
-		_intGameSize = Integer.parseInt(clsMapData[(10 * 21 * 27)]);
+		_intGameSize = Integer.parseInt(clsMapData[(Define.MAX_Z * Define.MAX_ROW * Define.MAX_COL)]);
 		// The size code picks the grid in whole tiles. Cells use a half-tile grid, so valid
 		// indices are below size*2-1; code 3 gives x 0..26 and y 0..20, the full array.
 		switch (_intGameSize) {
@@ -1315,19 +1315,19 @@ public class JSoriGame implements Runnable {
 			int intZ2;
 			int intX2;
 			int intY2;
-			for (int intIndex = 0; intIndex < (10 * 21 * 27); intIndex++) {
-				intZ = intIndex / (21 * 27);
-				intX = (intIndex - ((intIndex / (21 * 27)) * (27 * 21))) % 27;
-				intY = (intIndex - ((intIndex / (21 * 27)) * (27 * 21))) / 27;
+			for (int intIndex = 0; intIndex < (Define.MAX_Z * Define.MAX_ROW * Define.MAX_COL); intIndex++) {
+				intZ = intIndex / (Define.MAX_ROW * Define.MAX_COL);
+				intX = (intIndex - ((intIndex / (Define.MAX_ROW * Define.MAX_COL)) * (Define.MAX_COL * Define.MAX_ROW))) % Define.MAX_COL;
+				intY = (intIndex - ((intIndex / (Define.MAX_ROW * Define.MAX_COL)) * (Define.MAX_COL * Define.MAX_ROW))) / Define.MAX_COL;
 				if ((_intBoard[intZ][intX][intY] >= 0)
 						&& haiSelectCheck(intZ,
 								intX, intY)) {
 					// The inner scan starts past the outer index, so each unordered pair counts
 					// once. Three free tiles of one kind count as 3 pairs.
-					for (int intIndex2 = intIndex + 1; intIndex2 < (10 * 21 * 27); intIndex2++) {
-						intZ2 = intIndex2 / (21 * 27);
-						intX2 = (intIndex2 - ((intIndex2 / (21 * 27)) * (27 * 21))) % 27;
-						intY2 = (intIndex2 - ((intIndex2 / (21 * 27)) * (27 * 21))) / 27;
+					for (int intIndex2 = intIndex + 1; intIndex2 < (Define.MAX_Z * Define.MAX_ROW * Define.MAX_COL); intIndex2++) {
+						intZ2 = intIndex2 / (Define.MAX_ROW * Define.MAX_COL);
+						intX2 = (intIndex2 - ((intIndex2 / (Define.MAX_ROW * Define.MAX_COL)) * (Define.MAX_COL * Define.MAX_ROW))) % Define.MAX_COL;
+						intY2 = (intIndex2 - ((intIndex2 / (Define.MAX_ROW * Define.MAX_COL)) * (Define.MAX_COL * Define.MAX_ROW))) / Define.MAX_COL;
 						if ((_intBoard[intZ2][intX2][intY2] >= 0)
 								&& haiSelectCheck(intZ2, intX2,
 										intY2)) {
