@@ -1477,7 +1477,7 @@ public class JSoriGame implements Runnable {
 		SharedPreferences pref = _ApplicationContext
 				.getSharedPreferences("TigerJSori", Context.MODE_PRIVATE);
 		// Sound defaults to off until the player enables it.
-		_isSound = pref.getBoolean("sound", false);
+		_isSound = pref.getBoolean(Define.KEY_SOUND, false);
 	}
 
 	/**
@@ -1488,7 +1488,7 @@ public class JSoriGame implements Runnable {
 		SharedPreferences pref = _ApplicationContext
 				.getSharedPreferences("TigerJSori", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
-		e.putBoolean("sound", _isSound);
+		e.putBoolean(Define.KEY_SOUND, _isSound);
 		e.commit();
 	}
 
