@@ -8,23 +8,23 @@ import jp.co.ralberix.android.TigerJSoli.Define;
 public class BlockManager
 {
 	/** 牌サイズ（ＬＬ） */
-	static final float HAI_SIZE_LL_WIDTH = Define.sizeToBoardSizeWidth(102.0f); 
+	static final float HAI_SIZE_LL_WIDTH = Define.sizeToBoardSizeWidth(Define.HAI_SIZE_LL_WIDTH); 
 	/**
 	 * These sizes are computed once, when the class is loaded, through Define's conversion.
 	 */
-	static final float HAI_SIZE_LL_HEIGHT = Define.sizeToBoardSizeHeight(132.0f);
+	static final float HAI_SIZE_LL_HEIGHT = Define.sizeToBoardSizeHeight(Define.HAI_SIZE_LL_HEIGHT);
 	
 	/** 牌サイズ（Ｌ） */
-	static final float HAI_SIZE_L_WIDTH = Define.sizeToBoardSizeWidth(52.0f);
-	static final float HAI_SIZE_L_HEIGHT = Define.sizeToBoardSizeHeight(66.0f);
+	static final float HAI_SIZE_L_WIDTH = Define.sizeToBoardSizeWidth(Define.HAI_SIZE_L_WIDTH);
+	static final float HAI_SIZE_L_HEIGHT = Define.sizeToBoardSizeHeight(Define.HAI_SIZE_L_HEIGHT);
 	
 	/** 牌サイズ（Ｍ） */
-	static final float HAI_SIZE_M_WIDTH = Define.sizeToBoardSizeWidth(34.0f);
-	static final float HAI_SIZE_M_HEIGHT = Define.sizeToBoardSizeHeight(44.0f);
+	static final float HAI_SIZE_M_WIDTH = Define.sizeToBoardSizeWidth(Define.HAI_SIZE_M_WIDTH);
+	static final float HAI_SIZE_M_HEIGHT = Define.sizeToBoardSizeHeight(Define.HAI_SIZE_M_HEIGHT);
 	
 	/** 牌サイズ（Ｓ） */
-	static final float HAI_SIZE_S_WIDTH = Define.sizeToBoardSizeWidth(26.0f);
-	static final float HAI_SIZE_S_HEIGHT = Define.sizeToBoardSizeHeight(32.0f);
+	static final float HAI_SIZE_S_WIDTH = Define.sizeToBoardSizeWidth(Define.HAI_SIZE_S_WIDTH);
+	static final float HAI_SIZE_S_HEIGHT = Define.sizeToBoardSizeHeight(Define.HAI_SIZE_S_HEIGHT);
 	
 	/** Block配列 */
 	Block[] _clsBlocks;
