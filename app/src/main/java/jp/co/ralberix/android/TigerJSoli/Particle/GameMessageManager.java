@@ -103,8 +103,8 @@ public class GameMessageManager {
 		// initialize frees its slot.
 		add(0
 			,Define.pointToBoardPoint(168.0f, 1)
-			,Define.sizeToBoardSizeWidth(320.0f)
-			,Define.sizeToBoardSizeHeight(330.0f)
+			,Define.sizeToBoardSizeWidth(Define.BOARD_PANEL_WIDTH)
+			,Define.sizeToBoardSizeHeight(Define.BOARD_PANEL_HEIGHT)
 			,kind,25);
 	}
 	
