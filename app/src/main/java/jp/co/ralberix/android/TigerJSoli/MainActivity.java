@@ -16,7 +16,7 @@ import jp.co.ralberix.android.Library.Common.ActivityUtils;
 
 public class MainActivity extends Activity {
 
-	private MainLayoutObject _MainLayoutObject = new MainLayoutObject();;
+	private MainLayoutObject _MainLayoutObject = new MainLayoutObject();
 
 	// ゲーム本体
 	private JSoriGame _JSoriGameGame;
