@@ -57,9 +57,8 @@ public class MainActivity extends Activity {
 		// rejects it once content is set.
 		switchToMainView();
 
-		Handler hdl = _Handler;
 		// The splash stays up for 3.5 seconds before the menu opens.
-		hdl.postDelayed(new splashHandler(), 3500);
+		_Handler.postDelayed(new splashHandler(), 3500);
 
 		Log.i("Test", "android.os.Build.VERSION.SDK_INT:"
 				+ android.os.Build.VERSION.SDK_INT);
@@ -124,8 +123,7 @@ public class MainActivity extends Activity {
 
 					_MainLayoutObject.getLogoView().setVisibility(View.GONE);
 
-					Handler hdl = _Handler;
-					hdl.postDelayed(new selectgameHandler(), 100);
+					_Handler.postDelayed(new selectgameHandler(), 100);
 				}
 			}
 
