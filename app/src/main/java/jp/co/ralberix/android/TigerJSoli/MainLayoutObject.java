@@ -410,8 +410,7 @@ public class MainLayoutObject
 	 */
 	public long ReStartChronometer(long lngBaseTimeAdd) {
 
-		final long temp = lngBaseTimeAdd;
-		final long base = SystemClock.elapsedRealtime() - temp;
+		final long base = SystemClock.elapsedRealtime() - lngBaseTimeAdd;
 		// テキストビュー表示中にクロノメータを実行
 		_Handler.post(new Runnable(){
 			@Override
