@@ -455,7 +455,7 @@ public class MainGLSurfaceView extends GLSurfaceView implements Renderer {
 
 		// ゲームが開始していたらタッチイベントに
 		// 反応するようにする
-		if (_JSoriGame != null && _JSoriGame.getGameStatus() == 1) {
+		if (_JSoriGame != null && _JSoriGame.getGameStatus() == Define.GAME_STATUS_PLAY) {
 			Log.d("TouchEvent", "X," + event.getX() + ",Y," + event.getY());
 			int width = this.getWidth();
 			int height = this.getHeight();

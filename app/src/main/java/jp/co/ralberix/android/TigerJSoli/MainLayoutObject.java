@@ -200,7 +200,7 @@ public class MainLayoutObject
 			public void onClick(View v){
 
 				// ゲーム中に新規ゲームを押した場合
-				if(_activity.getJSoriGameGame().getGameStatus() == 1) {
+				if(_activity.getJSoriGameGame().getGameStatus() == Define.GAME_STATUS_PLAY) {
 					// Status 1 is the in-game branch, so the give-up confirmation is shown instead
 					// of starting a new game.
 					_buttonNewGame.setEnabled(true);
@@ -225,7 +225,7 @@ public class MainLayoutObject
 
 				// Retry is ignored while the status is 1. Otherwise it plays sound 0, restarts,
 				// shows the give-up layout and shows the hint icons.
-				if(_activity.getJSoriGameGame().getGameStatus() != 1) {
+				if(_activity.getJSoriGameGame().getGameStatus() != Define.GAME_STATUS_PLAY) {
 					_activity.getJSoriGameGame().EvtPlaySound(0);
 
 					_activity.getJSoriGameGame().retryGame();
