@@ -13,7 +13,7 @@ public class SelectGameLayoutObject {
 	/**
 	 * There are nine slots, and setObject fills them from buttonPanel1 to buttonPanel9.
 	 */
-	private Button[] _buttonSelectGame = new Button[9];
+	private Button[] _buttonSelectGame = new Button[Define.GAME_SELECT_COUNT];
 	
 	
 	/**
