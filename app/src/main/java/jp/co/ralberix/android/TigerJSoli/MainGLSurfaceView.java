@@ -221,7 +221,7 @@ public class MainGLSurfaceView extends GLSurfaceView implements Renderer {
 	public void renderBg(GL10 mGl) {
 		GraphicUtil.drawTexture(mGl,
 				0f, Define.pointToBoardPoint(168f, 1),
-				Define.sizeToBoardSizeWidth(320.0f), Define.sizeToBoardSizeHeight(330.0f),
+				Define.sizeToBoardSizeWidth(Define.BOARD_PANEL_WIDTH), Define.sizeToBoardSizeHeight(Define.BOARD_PANEL_HEIGHT),
 				_texBg,
 				0, 0, 200 / 320.0f, 330 / 512.0f,
 				255, 255, 255, 255);
@@ -367,8 +367,8 @@ public class MainGLSurfaceView extends GLSurfaceView implements Renderer {
 				float v;
 				int alp;
 				
-				tipWidth = Define.sizeToBoardSizeWidth(40f);
-				tipHeight = Define.sizeToBoardSizeHeight(70f);
+				tipWidth = Define.sizeToBoardSizeWidth(Define.FUKIDASHI_SIZE_WIDTH);
+				tipHeight = Define.sizeToBoardSizeHeight(Define.FUKIDASHI_SIZE_HEIGHT);
 				texWidth = 160/512f;
 				texHeight = 280/512f;
 				// Speech-bubble frames sit 168/512 apart on the sheet, and 160/512 of each frame
@@ -385,8 +385,8 @@ public class MainGLSurfaceView extends GLSurfaceView implements Renderer {
 						texWidth, texHeight,
 						255, 255, 255, alp);
 				
-				tipWidth = Define.sizeToBoardSizeWidth(34f);
-				tipHeight = Define.sizeToBoardSizeHeight(44f);
+				tipWidth = Define.sizeToBoardSizeWidth(Define.HAI_SIZE_M_WIDTH);
+				tipHeight = Define.sizeToBoardSizeHeight(Define.HAI_SIZE_M_HEIGHT);
 				texWidth = 34f/512f;
 				texHeight = 44f/512f;
 				// テクスチャ上の牌1枚分の間隔
@@ -462,8 +462,8 @@ public class MainGLSurfaceView extends GLSurfaceView implements Renderer {
 			
 			// 実際のwidth：heightに関わらず
 			// 320:418 の座標系へ補正
-			float x = event.getX() * (320.0f / (float)width);
-			float y = event.getY() * (418.0f / (float)height);
+			float x = event.getX() * (Define.BOARD_WIDTH / (float)width);
+			float y = event.getY() * (Define.BOARD_HEIGHT / (float)height);
 			// Touches outside the board area (x 0-319, y 3-332) are consumed but ignored.
 			if (x < 0 ||
 					x >= 320 ||
