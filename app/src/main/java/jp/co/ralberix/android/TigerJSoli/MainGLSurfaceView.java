@@ -65,10 +65,10 @@ public class MainGLSurfaceView extends GLSurfaceView implements Renderer {
 		setRenderer(this);
 	}
 	
-	public void initialize(JSoriGame samegameGame) {
+	public void initialize(JSoriGame jsoriGame) {
 		frameCount = 0;
 		startTime = System.currentTimeMillis();
-        _JSoriGame = samegameGame;
+        _JSoriGame = jsoriGame;
 	}
 	
 	/**
