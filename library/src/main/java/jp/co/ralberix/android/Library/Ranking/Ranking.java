@@ -105,7 +105,7 @@ public class Ranking
 			}
 		};
 		
-		if (no <= 10)
+		if (no <= RankingDefine.MAX_RECORD_LOCAL)
 		{
 			RankingService.showRankInDialog(context, listener, no);
 		}

@@ -139,7 +139,7 @@ public class RankingDbHelper extends SQLiteOpenHelper {
 
 		Boolean isRegister = false;
 		Boolean delWorstData = false;
-		if (intRecord < 10) {
+		if (intRecord < RankingDefine.MAX_RECORD_LOCAL) {
 			isRegister = true;
 		} else {
 			// getRankNo counts the stored entries that rank at or above the new values, which is
@@ -147,7 +147,7 @@ public class RankingDbHelper extends SQLiteOpenHelper {
 			// above, no is 3: the entry is kept and the worst one is dropped, so the key stays at
 			// 10. With 10 at or above, the entry is not stored.
 			int no = this.getRankNo(key, values, fiedAndOrder);
-			if (no >= 0 && no < 10) {
+			if (no >= 0 && no < RankingDefine.MAX_RECORD_LOCAL) {
 				isRegister = true;
 				delWorstData = true;
 			}
