@@ -103,8 +103,8 @@ public class RankingService {
 		JSONArray			aryValues = new JSONArray();
 		
 		try{
-			Options.put("limit", String.valueOf(100));
-			Options.put("target_os", String.valueOf(-1));
+			Options.put("limit", String.valueOf(RankingDefine.MAX_RECORD_WORLD));
+			Options.put("target_os", String.valueOf(RankingDefine.OS_TYPE_ALL));
 			Options.put("today", String.valueOf(today));
 			
 			for(int i=0; i<FieldAndOrder.size(); i++)
@@ -206,7 +206,7 @@ public class RankingService {
 			Options.put("locale", 		Locale.getDefault().toString());
 
 			// Android選択
-			Options.put("os_type", 	String.valueOf(1));
+			Options.put("os_type", 	String.valueOf(RankingDefine.OS_TYPE_ANDROID));
 			Options.put("version", 		getVersionName(context));
 
 			JSONObject		rValue = new JSONObject();
