@@ -15,7 +15,7 @@ public class FragmentLockableActivity extends FragmentActivity {
 
     //---------- Private ----------
     // Flag
-    private boolean _isLockable = false;
+    private boolean _isLocked = false;
 
 
     //--------------------------------------------------
@@ -25,7 +25,7 @@ public class FragmentLockableActivity extends FragmentActivity {
     public void onResume() {
         super.onResume();
         // Re-arms the guard, so the first checkLockableFlg call after resuming returns true.
-        _isLockable = false;
+        _isLocked = false;
     }
 
 
@@ -36,7 +36,7 @@ public class FragmentLockableActivity extends FragmentActivity {
     public void onPause() {
         super.onPause();
         // While paused the flag stays set and checkLockableFlg returns false until onResume.
-        _isLockable = true;
+        _isLocked = true;
     }
 
 
@@ -47,10 +47,10 @@ public class FragmentLockableActivity extends FragmentActivity {
         // Test-and-set: returns true only when the flag was clear and then sets it, so every
         // further call returns false until onResume.
         boolean ret = true;
-        if (_isLockable) {
+        if (_isLocked) {
             ret = false;
         } else {
-            _isLockable = true;
+            _isLocked = true;
         }
         return ret;
     }

@@ -15,7 +15,7 @@ public class LockableActivity extends Activity {
 
     //---------- Private ----------
     // Flag
-    private boolean _isLockable = false;
+    private boolean _isLocked = false;
 
 
     //--------------------------------------------------
@@ -25,7 +25,7 @@ public class LockableActivity extends Activity {
     public void onResume() {
         super.onResume();
         // Clears the flag so exactly one checkLockableFlg call after resume can succeed.
-        _isLockable = false;
+        _isLocked = false;
     }
 
 
@@ -36,7 +36,7 @@ public class LockableActivity extends Activity {
     public void onPause() {
         super.onPause();
         // Set on pause so checkLockableFlg refuses while the activity is not in front.
-        _isLockable = true;
+        _isLocked = true;
     }
 
 
@@ -47,10 +47,10 @@ public class LockableActivity extends Activity {
         // One-shot guard: true when the flag was clear (and it is then set), false on every later
         // call until the next onResume.
         boolean ret = true;
-        if (_isLockable) {
+        if (_isLocked) {
             ret = false;
         } else {
-            _isLockable = true;
+            _isLocked = true;
         }
         return ret;
     }
