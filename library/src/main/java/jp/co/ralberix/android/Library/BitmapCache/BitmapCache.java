@@ -77,8 +77,8 @@ public class BitmapCache {
 		  Log.d("BitmapCache", "--------キーリスト---------");
 		  Map<String, Bitmap> map = mMemoryCache.snapshot();
 		for (Iterator<String> iterator = map.keySet().iterator(); iterator.hasNext();) {
-			String type = iterator.next();
-			Log.d("BitmapCache", type);
+			String key = iterator.next();
+			Log.d("BitmapCache", key);
 		}
 		Log.d("bitmapCache", String.valueOf(map.size()));
 		Log.d("BitmapCache", "-----------------");
