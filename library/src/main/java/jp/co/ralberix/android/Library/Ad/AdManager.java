@@ -351,14 +351,14 @@ public class AdManager {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        long n = System.currentTimeMillis();
+                        long now = System.currentTimeMillis();
 
                         // A failure less than 10 s after the previous one schedules a single
                         // rotation 5 min later, and _isPost blocks further schedules until
                         // rotateAd clears it; otherwise rotate now. The first failure always
                         // rotates, since _lastAdRotate starts at 0. For example, failures at 0 s
                         // and 8 s give a rotation, then a deferred one.
-                        if (n - _lastAdRotate < 10000) {
+                        if (now - _lastAdRotate < 10000) {
                             if (!_isPost) {
                                 _isPost = true;
 
@@ -380,7 +380,7 @@ public class AdManager {
 
                         // Updated on every failure, including deferred ones, so a burst of
                         // failures keeps the 10 s window open.
-                        _lastAdRotate = n;
+                        _lastAdRotate = now;
                     }
                 }, 5000);
             }
