@@ -344,7 +344,7 @@ public class RankingActivity extends SoundableActivity implements
 						Message message = new Message();
 						Bundle bundle = new Bundle();
 						bundle.putString("json", json);
-						bundle.putInt("tag", 101);	//登録用tag
+						bundle.putInt("tag", RankingDefine.REGISTER_CONNECT);	//登録用tag
 						message.setData(bundle);
 						_registerRankingHandler.sendMessage(message);
 					}

@@ -89,7 +89,7 @@ public class RankingListView extends ListView
 					Message message = new Message();
 					Bundle data = new Bundle();
 					data.putString("json",json);
-					data.putInt("tag",100);
+					data.putInt("tag",RankingDefine.LOAD_CONNECT);
 					data.putStringArray("fieldOrder",strAry);
 					message.setData(data);
 					_handler.sendMessage(message);
