@@ -506,9 +506,8 @@ public class RankingActivity extends SoundableActivity implements
 
 			public void onDelete()
 			{
-				Context activity = RankingActivity.this;
 				// 削除
-				RankingService.deleteLocalRanking(activity, _keySelect.getSelectedKey());
+				RankingService.deleteLocalRanking(RankingActivity.this, _keySelect.getSelectedKey());
 
 				// 再表示
 				showLocalRanking();
