@@ -74,7 +74,7 @@ public class RankingListView extends ListView {
 				convertView.setBackgroundColor(0xff0099cc);
 			}
 
-			Ranking item = (Ranking)getItem(position);
+			Ranking item = getItem(position);
 
 			if (item != null) {
 				TextView rank = (TextView) convertView.findViewById(R.id.rank);
@@ -139,7 +139,7 @@ public class RankingListView extends ListView {
 				convertView.setBackgroundColor(0xff00ccff);	
 			}
 
-			Ranking item = (Ranking)getItem(position);
+			Ranking item = getItem(position);
 			
 			if (item != null) {
 				_rank = (TextView) convertView.findViewById(R.id.rank);
